@@ -107,6 +107,7 @@ public class AdHandler {
 		amazonAdView.setLayoutParams(amzLayoutParams);
 		amazonAdView.setTimeout(5000);
 		amazonAdView.setListener(new AmazonAdListener(activity));
+		amazonAdView.loadAd();
 		if (Utilities.debug) Utilities.log("##### AdHandler: setupAmazonAds: done");
 	}
 	
@@ -189,7 +190,7 @@ public class AdHandler {
 		InterstitialAd interstitial = new InterstitialAd(activity);
 		interstitial.setAdUnitId(unitId);
 		interstitial.loadAd(getAdMobRequest(activity));
-		interstitial.setAdListener(new AdmobListener(interstitial));
+		interstitial.setAdListener(new AdmobListener(activity, interstitial));
 	}
 	
 	private static AdSize getAdmobAdSize(Activity activity) {
@@ -293,8 +294,8 @@ public class AdHandler {
 	
 	
 	/**
-	 * Serves both the banner, built with an activity, and an interstitial, built with the ad.
-	 * Whichever field is non-null decides the branch taken.
+	 * Serves both the banner, built with an activity, and an interstitial, built with the activity
+	 * and the ad. A non-null interstitial decides the branch taken.
 	 */
 	private static class AdmobListener extends AdListener {
 		
@@ -305,7 +306,8 @@ public class AdHandler {
 			this.activity = activity;
 		}
 		
-		AdmobListener(InterstitialAd interstitial) {
+		AdmobListener(Activity activity, InterstitialAd interstitial) {
+			this.activity = activity;
 			this.interstitial = interstitial;
 		}
 		

@@ -51,7 +51,7 @@ public class AnalyticsManager {
 
     public static void endTimedEvent(String tag, Map<String, String> map) {
         if (debug) {
-            log(tag + "-timerEnd-" + flurryMap);
+            log(tag + "-timerEnd-" + map);
         } else {
             if (map == null) {
                 FlurryAgent.endTimedEvent(tag);
