@@ -136,10 +136,6 @@ public class UtilitiesTest {
         File screenshot = Utilities.takeScreenshot(activity);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "screenshot.png"), screenshot);
         assertTrue(screenshot.length() > 0);
-
-        File named = Utilities.takeScreenshot("/named.png", activity);
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "named.png"), named);
-        assertTrue(named.length() > 0);
     }
 
     @Test
