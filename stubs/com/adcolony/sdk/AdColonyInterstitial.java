@@ -4,6 +4,7 @@ package com.adcolony.sdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 public class AdColonyInterstitial {
@@ -41,6 +42,12 @@ public class AdColonyInterstitial {
         video.setContentDescription("AdColony video " + zoneId);
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(video);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface closed) {
+                listener.onClosed(AdColonyInterstitial.this);
+            }
+        });
         dialog.show();
         listener.onOpened(this);
         if (AdColony.rewardListener != null) {

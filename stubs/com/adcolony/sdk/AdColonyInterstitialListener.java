@@ -11,6 +11,9 @@ public abstract class AdColonyInterstitialListener {
     public void onOpened(AdColonyInterstitial ad) {
     }
 
+    public void onClosed(AdColonyInterstitial ad) {
+    }
+
     public void onExpiring(AdColonyInterstitial ad) {
     }
 }

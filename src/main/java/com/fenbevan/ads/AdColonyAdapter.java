@@ -33,11 +33,11 @@ public class AdColonyAdapter {
 	}
 	
 	/**
-	 * Needs a filled request first, because _ad is assigned only in onRequestFilled.
+	 * Does nothing until a request has filled, because _ad is assigned only in onRequestFilled.
 	 */
 	public void playVideoAd() {
 		if (debug) System.err.println("#### AdColonyAdapter: playVideoAd: going to play video isVideoAdAvailable = " + _ad);
-		_ad.show();
+		if (_ad != null) _ad.show();
 	}
 	
 	private AdColonyRewardListener _adColonyRewardListener = new AdColonyRewardListener() {
@@ -64,6 +64,11 @@ public class AdColonyAdapter {
 		@Override
 		public void onOpened(AdColonyInterstitial ad) {
 			if (debug) System.err.println("#### AdColonyAdapter: onOpened: ad = " + ad);
+		}
+		
+		@Override
+		public void onClosed(AdColonyInterstitial ad) {
+			AdColony.requestInterstitial(AD_COLONY_ZONE_ID, this, _adOptions);
 		}
 		
 		@Override

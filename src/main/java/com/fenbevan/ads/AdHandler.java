@@ -136,12 +136,13 @@ public class AdHandler {
 	}
 	
 	public static void showInterstitial(final Activity activity) {
-		// Throttle check. The timestamp is updated only when the posted task runs, not here.
+		// Throttle check. The timestamp is updated here, so a second call before the posted task
+		// runs is throttled too.
 		if (System.currentTimeMillis() - lastInterstitialShowTime < FOUR_MINUTE) return;
+		lastInterstitialShowTime = System.currentTimeMillis();
 		Utilities.handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				lastInterstitialShowTime = System.currentTimeMillis();
 				showAdmobInterstitial(activity);
 			}
 		}, 2);
@@ -332,11 +333,11 @@ public class AdHandler {
 						interstitial.getMediationAdapterClassName() : "Interstitial is null"));
 			}
 			// For the banner the interstitial is null, so this branch swaps the AdMob view into
-			// the container.
+			// the container, unless disableAds has cleared it.
 			if (interstitial != null && interstitial.isLoaded()) {
 				interstitial.show();
 			}
-			else {
+			else if (adViewContainer != null) {
 				adViewContainer.removeView(admobAdView);
 				adViewContainer.removeView(amazonAdView);
 				adViewContainer.addView(admobAdView);

@@ -52,7 +52,11 @@ public class LocationProvider {
                 return location.getLatitude() + " " + location.getLongitude();
 
             }
-            return address.getAddressLine(1) + " " + address.getAddressLine(2);
+            StringBuilder text = new StringBuilder(address.getAddressLine(0));
+            for (int i = 1; i <= address.getMaxAddressLineIndex(); i++) {
+                text.append(" ").append(address.getAddressLine(i));
+            }
+            return text.toString();
         } catch (Exception e) {
             return "";
         }

@@ -77,7 +77,7 @@ public class Utilities {
     public static void sendEmail(String emailAddresses, String subject, String text, File file, Activity activity) {
         try {
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("plain/html");
+            emailIntent.setType("text/plain");
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailAddresses});
@@ -85,8 +85,7 @@ public class Utilities {
             if (file != null) {
                 emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             }
-            Intent.createChooser(emailIntent, "Email:");
-            activity.startActivity(emailIntent);
+            activity.startActivity(Intent.createChooser(emailIntent, "Email:"));
         } catch (Exception e) {
             // The country code is sent as the exception text, so that lookup runs even on this
             // failure path.
@@ -280,7 +279,7 @@ public class Utilities {
     }
 
     public static File takeScreenshot(Activity activity) {
-        return takeScreenshot("/screenshot.png", activity);
+        return takeScreenshot("/screenshot.jpg", activity);
     }
 
     public static File takeScreenshot(String filePath, Activity activity) {
@@ -300,15 +299,14 @@ public class Utilities {
         File imageFile = new File(filePath);
         imageFile.deleteOnExit();
 
-        try {
-            OutputStream outputStream = new FileOutputStream(imageFile);
+        try (OutputStream outputStream = new FileOutputStream(imageFile)) {
             int quality = 90;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             outputStream.flush();
-            outputStream.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return imageFile;
 

@@ -2,10 +2,13 @@ package com.fenbevan.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -37,8 +40,11 @@ public class AdColonyAdapterTest {
     }
 
     @Test
-    public void filledVideoAdPlaysAndRewards() {
+    public void filledVideoAdPlaysAndRewardsEachTime() {
         AdColonyAdapter adapter = new AdColonyAdapter(activity, "app-id", "zone-id");
+        // Before the request fills there is nothing to play.
+        adapter.playVideoAd();
+        assertNull(ShadowDialog.getLatestDialog());
         idle(Duration.ofSeconds(1));
         assertTrue(debugLog.text().contains("onRequestFilled"));
 
@@ -48,6 +54,12 @@ public class AdColonyAdapterTest {
         assertEquals("AdColony video zone-id", content.getChildAt(0).getContentDescription());
         assertTrue(debugLog.text().contains("onOpened"));
         assertTrue(debugLog.text().contains("onAdColonyV4VCReward: success = true"));
+
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.dismiss();
+        idle(Duration.ofSeconds(1));
+        adapter.playVideoAd();
+        assertNotSame(first, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -115,7 +115,11 @@ public class AdHandlerTest {
 
         AdHandler.disableAds(activity, CONTAINER_ID);
         idle(1000);
+        assertEquals(0, container.getChildCount());
 
+        setOnline(true);
+        AdHandler.reloadAd(activity);
+        idle(1000);
         assertEquals(0, container.getChildCount());
     }
 
@@ -129,7 +133,9 @@ public class AdHandlerTest {
 
         setStatic("lastInterstitialShowTime", System.currentTimeMillis() - 1000 * 300);
         AdHandler.showInterstitial(activity);
+        AdHandler.showInterstitial(activity);
         idle(1000);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(description(shown).startsWith("AdMob interstitial"));
 

@@ -63,7 +63,13 @@ public class LocationProviderTest {
 
         assertEquals(fix.getLatitude(), LocationProvider.getLocation(activity).getLatitude(), 0);
         assertEquals("FR", LocationProvider.getCountryCode(activity));
-        assertEquals("5 Avenue Anatole France 75007 Paris", LocationProvider.getAddressString(activity));
+        assertEquals("Tour Eiffel 5 Avenue Anatole France 75007 Paris", LocationProvider.getAddressString(activity));
+
+        // A geocoder that gives the whole address on one line.
+        address = new Address(Locale.FRANCE);
+        address.setAddressLine(0, "Tour Eiffel, 5 Avenue Anatole France, 75007 Paris");
+        DeviceGeocoder.addresses = Collections.singletonList(address);
+        assertEquals("Tour Eiffel, 5 Avenue Anatole France, 75007 Paris", LocationProvider.getAddressString(activity));
     }
 
     @Test

@@ -79,12 +79,14 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void sendEmailStartsASendWithTheAttachment() {
+    public void sendEmailOffersASendWithTheAttachment() {
         File attachment = new File(activity.getCacheDir(), "words.txt");
 
         Utilities.sendEmail("me@example.com", "Words", "Today's words", attachment, activity);
 
-        Intent email = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("me@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Words", email.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -134,7 +136,7 @@ public class UtilitiesTest {
     @Test
     public void screenshotWritesTheWindowToTheFile() {
         File screenshot = Utilities.takeScreenshot(activity);
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "screenshot.png"), screenshot);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "screenshot.jpg"), screenshot);
         assertTrue(screenshot.length() > 0);
     }
 
