@@ -42,9 +42,9 @@ public class AdHandler {
 	 */
 	private static long lastInterstitialShowTime = System.currentTimeMillis() - 1000 * 120; //minus two minutes from last showtime
 	/**
-	 * 1000 * 60 * 5 = 300000 ms, which is five minutes whatever the name says.
+	 * 1000 * 60 * 5 = 300000 ms.
 	 */
-	private static final long FOUR_MINUTE = 1000 * 60 * 5; //five minutes interval for interstitial
+	private static final long FIVE_MINUTES = 1000 * 60 * 5; //five minutes interval for interstitial
 	
 	public static void setupAds(final Activity activity, final int adContainerId) {
 		// Setup runs 100 ms later on Utilities.handler rather than inside this call.
@@ -138,7 +138,7 @@ public class AdHandler {
 	public static void showInterstitial(final Activity activity) {
 		// Throttle check. The timestamp is updated here, so a second call before the posted task
 		// runs is throttled too.
-		if (System.currentTimeMillis() - lastInterstitialShowTime < FOUR_MINUTE) return;
+		if (System.currentTimeMillis() - lastInterstitialShowTime < FIVE_MINUTES) return;
 		lastInterstitialShowTime = System.currentTimeMillis();
 		Utilities.handler.postDelayed(new Runnable() {
 			@Override
