@@ -198,26 +198,20 @@ public class AdHandler {
 		// The mask keeps only the screen-size bits of screenLayout. Undefined or unknown sizes
 		// fall through to the default BANNER.
 		int layoutSize = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-		AdSize size = null;
 		if (Utilities.debug) {
 			Utilities.log("##### AdHandler: getAdmobAdSize: screenlayout = " + layoutSize);
 		}
 		switch(layoutSize) {
 			case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-				size = AdSize.BANNER;
-				return size;
+				return AdSize.BANNER;
 			case Configuration.SCREENLAYOUT_SIZE_LARGE:
-				size = AdSize.FULL_BANNER;
-				return size;
+				return AdSize.FULL_BANNER;
 			case Configuration.SCREENLAYOUT_SIZE_XLARGE:
-				size = AdSize.LEADERBOARD;
-				return size;
+				return AdSize.LEADERBOARD;
 			case Configuration.SCREENLAYOUT_SIZE_SMALL:
-				size = AdSize.BANNER;
-				return size;
+				return AdSize.BANNER;
 			default:
-				size = AdSize.BANNER;
-				return size;
+				return AdSize.BANNER;
 		}
 	}
 	

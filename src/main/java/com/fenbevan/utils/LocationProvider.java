@@ -18,8 +18,7 @@ public class LocationProvider {
             // This reads the cached fix from the network provider only and never requests a new
             // one. Any exception, such as a SecurityException when permission is missing, becomes
             // null.
-            Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            return location;
+            return lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         } catch (Exception e) {
             return null;
         }

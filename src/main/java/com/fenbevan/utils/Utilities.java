@@ -100,8 +100,7 @@ public class Utilities {
     public static String getDateNDaysAgoString(int days) {
         Calendar calendar = Calendar.getInstance(Locale.US);
         calendar.add(Calendar.DATE, days);
-        String dateString = dateFormat.format(calendar.getTime());
-        return dateString;
+        return dateFormat.format(calendar.getTime());
     }
 
     public static String getTodaysDate() {
@@ -268,8 +267,7 @@ public class Utilities {
         // gives 314.159, then 314, then 3.14.
         long factor = (long) Math.pow(10, places);
         value = value * factor;
-        long tmp = Math.round(value);
-        return (double) tmp / factor;
+        return (double) Math.round(value) / factor;
     }
 
     public static boolean isXLargeScreen(Activity activity) {
