@@ -74,7 +74,7 @@ public class AdHandler {
 		amazonAdView.removeAllViews();
 		admobAdView.setVisibility(View.GONE);
 		admobAdView.destroy();
-		LinearLayout parent = (LinearLayout) activity.findViewById(adContainerId);
+		LinearLayout parent = activity.findViewById(adContainerId);
 		parent.removeView(admobAdView);
 		// With the container cleared, the Amazon listener callbacks return early and stop
 		// re-adding views.
@@ -92,7 +92,7 @@ public class AdHandler {
 		if (amazonAdView != null) {
 			amazonAdView.removeAllViews();
 		}
-		adViewContainer = (ViewGroup) activity.findViewById(adContainerId);
+		adViewContainer = activity.findViewById(adContainerId);
 		setupAmazonAds(activity);
 		createAdmobAdView(activity);
 		showAdmobAd(activity);

@@ -48,7 +48,7 @@ public class Utilities {
     public static Handler handler = new Handler();
 
     public static void log(String string) {
-        if (debug == true) {
+        if (debug) {
             System.err.println(string);
         }
     }
